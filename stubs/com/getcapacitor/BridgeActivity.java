@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's BridgeActivity (com.getcapacitor:android), which can't be built here.
+// Stand-in for Capacitor's BridgeActivity, whose Android library needs Gradle and can't be built here.
 // It only does what MainActivity relies on: a JavaScript WebView as the content view, showing the
 // bundled start page. No bridge, plugins, config or splash.
 package com.getcapacitor;
