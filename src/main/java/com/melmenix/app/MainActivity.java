@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.BridgeWebViewClient;
 
 public class MainActivity extends BridgeActivity {
 
@@ -132,7 +133,7 @@ public class MainActivity extends BridgeActivity {
         }
         
         // Mostrar/ocultar a barra conforme a página carregada
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new BridgeWebViewClient(getBridge()) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning false lets the WebView load every URL itself instead of handing it to
@@ -143,8 +144,9 @@ public class MainActivity extends BridgeActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Mostrar barra de navegação APENAS em URLs externas (http/https)
-                final boolean isExternal = url != null && url.startsWith("http");
+                // Mostrar barra de navegação APENAS em URLs externas (http/https fora da origem local do app)
+                final boolean isExternal = url != null && url.startsWith("http")
+                        && !url.startsWith(getBridge().getLocalUrl() + "/");
                 runOnUiThread(() -> {
                     navBar.setVisibility(isExternal ? View.VISIBLE : View.GONE);
                     // Ajustar padding do webview para não ficar por baixo da barra

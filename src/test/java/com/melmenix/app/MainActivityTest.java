@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String START = "file:///android_asset/public/index.html";
+    private static final String START = "https://localhost/";
 
     private MainActivity activity;
     private WebView webView;
@@ -48,6 +50,11 @@ public class MainActivityTest {
         bar.getChildAt(i).performClick();
     }
 
+    private WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+    }
+
     private void pressBack() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -57,7 +64,8 @@ public class MainActivityTest {
     public void startsOnTheBundledSelectorWithTheBarHidden() throws Exception {
         launch();
         assertEquals(START, webView.getUrl());
-        try (InputStream page = activity.getAssets().open("public/index.html")) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        try (InputStream page = client.shouldInterceptRequest(webView, request(START)).getData()) {
             assertEquals('<', page.read());
         }
         assertSame(webView.getParent(), bar.getParent());
